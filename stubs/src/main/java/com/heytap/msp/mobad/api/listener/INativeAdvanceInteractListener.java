@@ -1,0 +1,10 @@
+// Stand-in for the ad network SDK (no registry serves it): the members this module calls.
+package com.heytap.msp.mobad.api.listener;
+
+public interface INativeAdvanceInteractListener {
+    void onClick();
+
+    void onShow();
+
+    void onError(int code, String msg);
+}
