@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "cn.norrovia")
 public class OppoAdsExample {
-    private static final String[] GAME_EVENTS = {"eventShowOppoAdvCallBack", "onAdvObjectLifeCycleRequest",
+    static final String[] GAME_EVENTS = {"eventShowOppoAdvCallBack", "onAdvObjectLifeCycleRequest",
             "onAdvObjectLifeCycleShow", "onAdvObjectLifeCycleClick", "onAdvObjectLifeCycleClose",
             "onAdvObjectLifeCycleFail", "onAdvObjectLifeCycleSkip", "responseCloseAdvResult",
             "responseOpenNativeAdvResult", "responseClickNativeAdvResult", "responseCloseNativeAdvResult",
