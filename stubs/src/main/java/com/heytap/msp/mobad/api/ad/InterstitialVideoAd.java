@@ -1,57 +1,22 @@
 // Stand-in for the ad network SDK (no registry serves it): the members this module calls.
+// An interstitial whose video completes after it has played for VIDEO_MS.
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
 
 import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 
-public class InterstitialVideoAd extends SdkAd {
+public class InterstitialVideoAd extends InterstitialAd {
     private final IInterstitialVideoAdListener listener;
 
     public InterstitialVideoAd(Activity activity, String posId, IInterstitialVideoAdListener listener) {
         super(activity, posId);
+        setAdListener(listener);
         this.listener = listener;
-    }
-
-    public void loadAd() {
-        load();
-    }
-
-    public void showAd() {
-        showDialog();
-    }
-
-    public void destroyAd() {
-        destroy();
-    }
-
-    @Override
-    void onLoaded() {
-        listener.onAdReady();
-    }
-
-    @Override
-    void onLoadFailed(int code, String msg) {
-        listener.onAdFailed(code, msg);
-    }
-
-    @Override
-    void onShown() {
-        listener.onAdShow();
-    }
-
-    @Override
-    void onClicked(long playedMs) {
-        listener.onAdClick();
     }
 
     @Override
     void onCompleted() {
         listener.onVideoPlayComplete();
-    }
-
-    @Override
-    void onClosed(long playedMs) {
-        listener.onAdClose();
     }
 }
