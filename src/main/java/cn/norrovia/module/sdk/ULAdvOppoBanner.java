@@ -54,7 +54,9 @@ public class ULAdvOppoBanner extends ULAdvObjectBase {
     @Override
     protected void loadAdv() {
         // 加载Banner广告前先将其可见性设置为View.INVISIBLE，展示时再设置为View.VISIBLE
-        mBannerContainer.setVisibility(View.INVISIBLE);
+        if (mBannerContainer != null) {
+            mBannerContainer.setVisibility(View.INVISIBLE);
+        }
         mBannerAd.loadAd();
     }
 

@@ -136,8 +136,8 @@ public class ULAdvOppoNativeItem implements ULAdvINativeObjectItem {
         if (loadingAdItem) {
             return;
         }
-        // Only one request is polled per call. After an "in cd" failure the rest stay queued until
-        // the next load or listener callback.
+        // After an "in cd" failure the next queued request is polled at once, so each waiting
+        // request gets an answer.
         MyAdDataItem adDataItem = loadAdRequestQueue.poll();
         if (adDataItem != null) {
             long currentTimeMillis = System.currentTimeMillis();
@@ -151,6 +151,7 @@ public class ULAdvOppoNativeItem implements ULAdvINativeObjectItem {
                 oppoNativeRequestCD = currentTimeMillis;
             } else {
                 mCallBack.onGetItemFailed(adDataItem.getGameJson(), advParam, "in cd");
+                handleAdItemQueue();
             }
         }
 

@@ -48,17 +48,20 @@ public class NativeTest extends AdTestBase {
         start(APP);
         show("NativeInter", "{\"param\":\"1005\",\"advId\":\"1\"}");
         show("NativeInter", "{\"param\":\"1005\",\"advId\":\"2\"}");
-        idle(1000);
-        assertEquals(1, count("responseOpenNativeAdvResult", "\"advId\":\"1\""));
-        assertEquals(1, count("onAdvObjectLifeCycleSkip", "in cd", "\"advId\":\"2\""));
-        idle(1200);
         show("NativeInter", "{\"param\":\"1005\",\"advId\":\"3\"}");
         idle(1000);
-        assertEquals(1, count("responseOpenNativeAdvResult", "\"advId\":\"3\""));
-
-        show("NativeBanner", "{\"param\":\"\",\"advId\":\"4\"}");
+        assertEquals(1, count("responseOpenNativeAdvResult", "\"advId\":\"1\""));
+        // Every request still waiting when the load returns inside the cooldown gets its answer.
+        assertEquals(1, count("onAdvObjectLifeCycleSkip", "in cd", "\"advId\":\"2\""));
+        assertEquals(1, count("onAdvObjectLifeCycleSkip", "in cd", "\"advId\":\"3\""));
+        idle(1200);
+        show("NativeInter", "{\"param\":\"1005\",\"advId\":\"4\"}");
         idle(1000);
-        assertEquals(1, count("onAdvObjectLifeCycleSkip", "errCode = 10001", "\"advId\":\"4\""));
+        assertEquals(1, count("responseOpenNativeAdvResult", "\"advId\":\"4\""));
+
+        show("NativeBanner", "{\"param\":\"\",\"advId\":\"5\"}");
+        idle(1000);
+        assertEquals(1, count("onAdvObjectLifeCycleSkip", "errCode = 10001", "\"advId\":\"5\""));
     }
 
     @Test

@@ -131,6 +131,8 @@ public class ShowAdsTest extends AdTestBase {
         new ULAdvOppoInterVideo("");
         new ULAdvOppoVideo("");
         start(APP);
+        // The banner without a placement gets no ad view, so nothing is added to the activity.
+        assertEquals(0, content().getChildCount());
         for (String type : TYPES) {
             show(type, "{\"param\":\"\"}");
         }

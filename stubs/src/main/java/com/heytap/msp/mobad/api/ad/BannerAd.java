@@ -1,6 +1,6 @@
 // Stand-in for the ad network SDK (no registry serves it): the members this module calls.
 // The banner's ad view: a click on it is onAdClick, its close control onAdClose. A load shows
-// the ad in it.
+// the ad in it. An empty placement id gets no ad view.
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
@@ -33,7 +33,7 @@ public class BannerAd extends SdkAd {
     }
 
     public View getAdView() {
-        return adView;
+        return posId == null || posId.isEmpty() ? null : adView;
     }
 
     public void loadAd() {
