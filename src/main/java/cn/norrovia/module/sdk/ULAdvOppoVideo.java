@@ -36,7 +36,7 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
     private int loadRequestSerialNum;
     private ULAdvTimeOut timeOut;
     private boolean isAdvClicked = false;
-    private boolean isPlayComplate = false;
+    private boolean isPlayComplete = false;
 
     public ULAdvOppoVideo(String argSrc)
     {
@@ -105,7 +105,7 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
             // Both flags are per show. They are reset here so the click guard and the close logic
             // start fresh for this playback.
             isAdvClicked = false;
-            isPlayComplate = false;
+            isPlayComplete = false;
             mRewardVideoAd.showAd();
         }
         else
@@ -187,10 +187,10 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
             @Override
             public void onAdFailed(int errCode, String errMsg)
             {
-                String errMs = "errCode=" + errCode + ";errMsg=" + errMsg;
-                ULLog.e(OPPO_TAG, "onAdFailed(int,String):" + errMs);
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "initAdv", "onAdFailed", getArg(), errMs));
-                onLoadFailMsg = errMs;
+                String errMsgDetail = "errCode=" + errCode + ";errMsg=" + errMsg;
+                ULLog.e(OPPO_TAG, "onAdFailed(int,String):" + errMsgDetail);
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "initAdv", "onAdFailed", getArg(), errMsgDetail));
+                onLoadFailMsg = errMsgDetail;
                 setPreLoadState(3);
                 ULAdvManager.addAdvFailCount(getAdvKey());
                 reLoadAdv();
@@ -236,7 +236,7 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "initAdv", "onVideoPlayComplete",getArg()));
                 // The show is reported as successful only on full completion, not at play start.
                 ULAdvManager.onAdvObjectLifeCycleShow(getAdvKey(), "show adv success", null, getShowData());
-                isPlayComplate = true;
+                isPlayComplete = true;
 
                 JsonObject json = new JsonObject();
                 json.set("channelName", getStatisticsAdvertiser());
@@ -274,7 +274,7 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
                 // that a later zero-flag close reaches doClose.
                 if (closeFlag != 0)
                 {
-                    if (isPlayComplate == false)
+                    if (isPlayComplete == false)
                     {
                         ULAdvManager.onAdvObjectLifeCycleFail(getAdvKey(), "adv not play complete", getShowData());
                     }
@@ -282,10 +282,10 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
                 }
                 else
                 {
-                    if (isPlayComplate == false)
+                    if (isPlayComplete == false)
                     {
                         ULAdvManager.onAdvObjectLifeCycleFail(getAdvKey(), "adv not play complete", getShowData());
-                        isPlayComplate = true;
+                        isPlayComplete = true;
                     }
                     else
                     {
