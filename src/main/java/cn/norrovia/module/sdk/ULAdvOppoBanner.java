@@ -180,11 +180,11 @@ public class ULAdvOppoBanner extends ULAdvObjectBase {
             }
 
             /**
-             * @param s 错误信息描述
+             * @param errMsg 错误信息描述
              */
             @Override
-            public void onAdFailed(String s) {
-                ULLog.e(OPPO_TAG, "onAdFailed(String):" + s);
+            public void onAdFailed(String errMsg) {
+                ULLog.e(OPPO_TAG, "onAdFailed(String):" + errMsg);
             }
 
             /**

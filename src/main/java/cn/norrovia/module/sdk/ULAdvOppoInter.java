@@ -97,7 +97,7 @@ public class ULAdvOppoInter extends ULAdvObjectBase {
     }
 
     @Override
-    public void closeAdv(JsonValue advKey) {
+    public void closeAdv(JsonValue data) {
 
     }
 
@@ -112,9 +112,9 @@ public class ULAdvOppoInter extends ULAdvObjectBase {
     }
 
     @Override
-    public void receiveInitState(boolean isInit) {
-        this.initState = isInit;
-        if (isInit) {
+    public void receiveInitState(boolean isInitSuccess) {
+        this.initState = isInitSuccess;
+        if (isInitSuccess) {
             initAdv();
         }
     }
@@ -168,8 +168,8 @@ public class ULAdvOppoInter extends ULAdvObjectBase {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                ULLog.e(OPPO_TAG, "onAdFailed(String):" + s);
+            public void onAdFailed(String errMsg) {
+                ULLog.e(OPPO_TAG, "onAdFailed(String):" + errMsg);
             }
 
             @Override

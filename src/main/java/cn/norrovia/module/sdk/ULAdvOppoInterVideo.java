@@ -93,7 +93,7 @@ public class ULAdvOppoInterVideo extends ULAdvObjectBase {
     }
 
     @Override
-    public void closeAdv(JsonValue advKey) {
+    public void closeAdv(JsonValue data) {
 
     }
 
@@ -108,9 +108,9 @@ public class ULAdvOppoInterVideo extends ULAdvObjectBase {
     }
 
     @Override
-    public void receiveInitState(boolean isInit) {
-        this.initState = isInit;
-        if (isInit) {
+    public void receiveInitState(boolean isInitSuccess) {
+        this.initState = isInitSuccess;
+        if (isInitSuccess) {
             initAdv();
         }
     }
@@ -182,7 +182,7 @@ public class ULAdvOppoInterVideo extends ULAdvObjectBase {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String errMsg) {
                 ULLog.e(OPPO_TAG, "onAdFailed(string)");
             }
 

@@ -47,10 +47,10 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
     }
 
     @Override
-    public void receiveInitState(boolean b) {
+    public void receiveInitState(boolean isInitSuccess) {
         // A false value only records the state; initAdv runs on true alone.
-        this.initState = b;
-        if (b) {
+        this.initState = isInitSuccess;
+        if (isInitSuccess) {
             initAdv();
         }
     }

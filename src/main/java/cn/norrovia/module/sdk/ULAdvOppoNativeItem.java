@@ -101,8 +101,8 @@ public class ULAdvOppoNativeItem implements ULAdvINativeObjectItem {
                             }
 
                             @Override
-                            public void onError(int i, String s) {
-                                ULLog.i(TAG, "onError:code=" + i + ";msg=" + s);
+                            public void onError(int errCode, String errMsg) {
+                                ULLog.i(TAG, "onError:code=" + errCode + ";msg=" + errMsg);
                             }
                         });
 
@@ -121,8 +121,8 @@ public class ULAdvOppoNativeItem implements ULAdvINativeObjectItem {
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
-                String msg = "errCode = " + i + ";errMsg = " + s;
+            public void onAdFailed(int errCode, String errMsg) {
+                String msg = "errCode = " + errCode + ";errMsg = " + errMsg;
                 callBack.onGetItemFailed(loadingAdDataItem.getGameJson(), arg, msg);
                 rehandleAdItemQueue();
             }

@@ -120,10 +120,10 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
     }
 
     @Override
-    public void receiveInitState(boolean isInit)
+    public void receiveInitState(boolean isInitSuccess)
     {
-        this.initState = isInit;
-        if (isInit)
+        this.initState = isInitSuccess;
+        if (isInitSuccess)
             initAdv();
     }
 
@@ -179,9 +179,9 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
             // This overload only logs. Preload state, fail count and reload are handled only by
             // the (int, String) overload.
             @Override
-            public void onAdFailed(String s)
+            public void onAdFailed(String errMsg)
             {
-                ULLog.e(OPPO_TAG, "onAdFailed(String): " + s);
+                ULLog.e(OPPO_TAG, "onAdFailed(String): " + errMsg);
             }
 
             @Override
