@@ -34,7 +34,7 @@ public class ULAdvOppoInter extends ULAdvObjectBase {
         // The third argument joins the class name and advArg with an underscore. For example,
         // advArg "123" gives "ULAdvOppoInter_123".
         super(advArg, ULAdvManager.typeExp.inter.name(), String.format("%s%s%s", ULAdvOppoInter.class.getSimpleName(), "_", advArg));
-        setStatisticsAdvertiser("ULOppoAdv");
+        setStatisticsAdvertiser(ULAdvOppo.NORMAL_ADVERTISER);
         setStatisticsType(ULAdvManager.oldTypeExp.interstitial.name());
     }
 

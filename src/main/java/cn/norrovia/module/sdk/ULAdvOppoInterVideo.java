@@ -34,7 +34,7 @@ public class ULAdvOppoInterVideo extends ULAdvObjectBase {
         // The third argument joins the class name and advArg with an underscore. For example,
         // advArg "123" gives "ULAdvOppoInterVideo_123".
         super(advArg, ULAdvManager.typeExp.interVideo.name(), String.format("%s%s%s", ULAdvOppoInterVideo.class.getSimpleName(), "_", advArg));
-        setStatisticsAdvertiser("ULOppoAdv");
+        setStatisticsAdvertiser(ULAdvOppo.NORMAL_ADVERTISER);
         setStatisticsType(ULAdvManager.oldTypeExp.fullscreen.name());
     }
 

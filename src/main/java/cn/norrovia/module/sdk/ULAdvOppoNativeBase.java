@@ -43,7 +43,7 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
 
     public ULAdvOppoNativeBase(String advType, String gameConfig,String assistConfig) {
         super(advType, gameConfig,assistConfig);
-        setStatisticsAdvertiser("ULOppoNativeAdv");
+        setStatisticsAdvertiser(ULAdvOppo.NATIVE_ADVERTISER);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
         // Set before binding, so any later call stops at the isInit check.
         this.isInit = true;
         ULAdvRecord.getInstance().upDateAdvRecord(
-                ULAdvRecord.getInstance().getRecordFormat("ULAdvOppoNativeBase", "initAdv", this.getAdvType(), this.getArg()));
+                ULAdvRecord.getInstance().getRecordFormat(TAG, "initAdv", this.getAdvType(), this.getArg()));
         this.setPreLoadState(1);
 
         //初始化自己的管理器
@@ -138,7 +138,7 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
         tagMap.put(advId, tag);
         this.setShowData(gameJson);
         ULAdvRecord.getInstance()
-                .upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvOppoNativeBase",
+                .upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG,
                         "showAdv", this.getAdvType(), this.getArg()));
         ULAdvManager.onAdvObjectLifeCycleRequest(this.getAdvKey());
 
@@ -150,7 +150,7 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
             public void onLoadSuccess(JsonObject gameJson, String arg, ULAdvNativeResponseDataItem responseDataItem) {
                 ULLog.i(TAG, "onLoadSuccess:" + arg);
                 ULAdvRecord.getInstance()
-                        .upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvOppoNativeBase",
+                        .upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG,
                                 "showAdv", "onLoadSuccess",
                                 getAdvType(), arg));
 
@@ -187,7 +187,7 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
                 ULLog.e(TAG, "onLoadFailed: param = " + arg + "; errMsg = " + errMsg);
 
                 ULAdvRecord.getInstance()
-                        .upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat("ULAdvOppoNativeBase",
+                        .upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG,
                                 "showAdv", "onLoadFailed",
                                 getAdvType(), arg, errMsg));
                 // Only the skip lifecycle event is sent; no open result goes back to the game from

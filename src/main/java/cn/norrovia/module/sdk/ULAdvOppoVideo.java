@@ -43,7 +43,7 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
         // The object name joins the class name and the source with "_", so source "abc" gives
         // "ULAdvOppoVideo_abc".
         super(argSrc, ULAdvManager.typeExp.video.name(), String.format("%s%s%s", ULAdvOppoVideo.class.getSimpleName(), "_", argSrc));
-        setStatisticsAdvertiser("ULOppoAdv");
+        setStatisticsAdvertiser(ULAdvOppo.NORMAL_ADVERTISER);
     }
 
     @Override
