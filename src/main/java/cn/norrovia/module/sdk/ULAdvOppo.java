@@ -152,9 +152,9 @@ public class ULAdvOppo extends ULAdvBase implements ULILifeCycle {
     public void showHotSplashAdv() {
         ULLog.i(ULTAG, "showHotSplashAdv");
         try {
-            Class clsLocationActivity = Class.forName("cn.norrovia.base.ULSplashActivity");
+            Class splashActivityClass = Class.forName("cn.norrovia.base.ULSplashActivity");
             Intent intent = new Intent();
-            intent.setClass(NorroViaManager.getGameActivity(), clsLocationActivity);
+            intent.setClass(NorroViaManager.getGameActivity(), splashActivityClass);
             NorroViaManager.getGameActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,12 +180,12 @@ public class ULAdvOppo extends ULAdvBase implements ULILifeCycle {
                     // Other listeners on this event do not handle it.
                     e.stopImmediatePropagation();
                     JsonObject showData = (JsonObject) e.data;
-                    String mAdValue = ULTool.GetJsonVal(showData, "param", "");
+                    String param = ULTool.GetJsonVal(showData, "param", "");
                     String simpleName = ULAdvOppo.class.getSimpleName();
 
                     // The key is built as simple name + type + "_" + param. For example, type
                     // "Banner" with param "1" gives "ULAdvOppoBanner_1".
-                    ULAdvObjectBase advObject = ULAdvManager.getAdvObjectByAdvKey(simpleName + typeAdv + "_" + mAdValue);
+                    ULAdvObjectBase advObject = ULAdvManager.getAdvObjectByAdvKey(simpleName + typeAdv + "_" + param);
                     // An unknown or missing param ends here with a toast only. No failure callback
                     // is sent.
                     if (advObject == null) {

@@ -138,8 +138,8 @@ public class ULAdvOppoBanner extends ULAdvObjectBase {
      */
     @Override
     protected void initAdv() {
-        Activity mContext = NorroViaManager.getGameActivity();
-        if (mContext == null) {
+        Activity mainActivity = NorroViaManager.getGameActivity();
+        if (mainActivity == null) {
             return;
         }
         if (!initState) {
@@ -154,7 +154,7 @@ public class ULAdvOppoBanner extends ULAdvObjectBase {
 
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "initAdv", getArg()));
 
-        mBannerAd = new BannerAd(mContext, getArg());
+        mBannerAd = new BannerAd(mainActivity, getArg());
         mBannerAd.setAdListener(new IBannerAdListener() {
             @Override
             public void onAdReady() {

@@ -208,9 +208,9 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
         // The stored tag is filled in only when the click carried none and advId is an integer
         // string. An advId with no stored tag gets "".
         if ("".equals(tag) && ULTool.isInteger(advId)) {
-            String mTag = tagMap.get(advId);
-            mTag = (mTag == null ? "" : mTag);
-            gameJson.add("tag", mTag);
+            String storedTag = tagMap.get(advId);
+            storedTag = (storedTag == null ? "" : storedTag);
+            gameJson.add("tag", storedTag);
         }
 
         ULAdvNativeResponseDataItem responseDataItem = this.nativeManager.pollBindResponse(advId);
@@ -336,9 +336,9 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
     }
 
     protected String getDesc(INativeAdvanceData iNativeAdvanceData) {
-        String targetTitle = iNativeAdvanceData.getDesc();
-        targetTitle = (targetTitle == null || "".equals(targetTitle)) ? DEFAULT_DESC : targetTitle;
-        return targetTitle;
+        String desc = iNativeAdvanceData.getDesc();
+        desc = (desc == null || "".equals(desc)) ? DEFAULT_DESC : desc;
+        return desc;
     }
 
 }

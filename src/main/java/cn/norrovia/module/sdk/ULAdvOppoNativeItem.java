@@ -41,7 +41,7 @@ public class ULAdvOppoNativeItem implements ULAdvINativeObjectItem {
     /**
      * Time of the last loadAd call; starting at 0 lets the first request through at once.
      */
-    private long oppoNativeRequestCD = 0;
+    private long lastNativeRequestTime = 0;
 
     private Queue<MyAdDataItem> loadAdRequestQueue = new LinkedList<>();
     /**
@@ -144,11 +144,11 @@ public class ULAdvOppoNativeItem implements ULAdvINativeObjectItem {
             // A request polled inside the cooldown fails with "in cd" and is dropped, not retried.
             // Example: A loads at 0 ms and B arrives at 500 ms and waits; A returns at 800 ms, B
             // is polled, and 800 - 0 < 2100, so B fails.
-            if ((currentTimeMillis - oppoNativeRequestCD) >= OPPO_NATIVE_REQUEST_CD) {
+            if ((currentTimeMillis - lastNativeRequestTime) >= OPPO_NATIVE_REQUEST_CD) {
                 loadingAdItem = true;
                 loadingAdDataItem = adDataItem;
                 aNative.loadAd();
-                oppoNativeRequestCD = currentTimeMillis;
+                lastNativeRequestTime = currentTimeMillis;
             } else {
                 mCallBack.onGetItemFailed(adDataItem.getGameJson(), advParam, "in cd");
                 handleAdItemQueue();
