@@ -202,8 +202,7 @@ public class ULAdvOppo extends ULAdvBase implements ULILifeCycle {
             public void callEvent(ULEvent e) {
                 // Each delivery of this event posts another delayed task. The flag only ever goes
                 // from false to true.
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isOnTimeShowHotSplash = true;

@@ -109,9 +109,7 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
             nativeManager.bindNativeObjectItem(getArg(), new ULAdvINativeItemProvider() {
                 @Override
                 public ULAdvINativeObjectItem getItem(Activity activity, String arg, ULAdvINativeItemCallBack callBack) {
-                    ULAdvINativeObjectItem item = new ULAdvOppoNativeItem(activity, arg, callBack);
-                    return item;
-
+                    return new ULAdvOppoNativeItem(activity, arg, callBack);
                 }
             });
         }
@@ -331,14 +329,12 @@ public class ULAdvOppoNativeBase extends ULAdvNativeObjectBase{
      */
     protected String getTitle(INativeAdvanceData iNativeAdvanceData) {
         String title = iNativeAdvanceData.getTitle();
-        title = (title == null || "".equals(title)) ? DEFAULT_TITLE : title;
-        return title;
+        return (title == null || "".equals(title)) ? DEFAULT_TITLE : title;
     }
 
     protected String getDesc(INativeAdvanceData iNativeAdvanceData) {
         String desc = iNativeAdvanceData.getDesc();
-        desc = (desc == null || "".equals(desc)) ? DEFAULT_DESC : desc;
-        return desc;
+        return (desc == null || "".equals(desc)) ? DEFAULT_DESC : desc;
     }
 
 }

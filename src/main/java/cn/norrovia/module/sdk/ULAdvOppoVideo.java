@@ -77,8 +77,7 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
         // preload state 2: still loading
         else if (preLoadState == 2)
         {
-            String msg = "广告未加载就绪,直接跳过当前广告展示";
-            ULLog.e(OPPO_TAG, msg);
+            ULLog.e(OPPO_TAG, "广告未加载就绪,直接跳过当前广告展示");
             dispatchFailMsgToMc("eventShowOppoAdvCallBack", "adv is loading");
             advSkip(json,"adv is loading");
             return;
@@ -86,8 +85,7 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
         // preload state 3: load failed
         else if (preLoadState == 3)
         {
-            String msg = "广告未加载就绪,直接跳过当前广告展示";
-            ULLog.e(OPPO_TAG, msg);
+            ULLog.e(OPPO_TAG, "广告未加载就绪,直接跳过当前广告展示");
             dispatchFailMsgToMc("eventShowOppoAdvCallBack", onLoadFailMsg);
             advSkip(json,onLoadFailMsg);
             return;
@@ -110,10 +108,9 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
         }
         else
         {
-            String msg = "广告未加载就绪";
             ULLog.e(OPPO_TAG, "广告未加载就绪,直接跳过当前广告展示");
             setOpened(false);
-            dispatchFailMsgToMc("eventShowOppoAdvCallBack", msg);
+            dispatchFailMsgToMc("eventShowOppoAdvCallBack", "广告未加载就绪");
             advSkip(json,"adv not ready");
             preLoadAdv();
         }
@@ -327,8 +324,7 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut
 
         // new Handler() binds to the calling thread's Looper, so doClose must run on a thread that
         // has one. The reload waits 100 ms after the close is reported.
-        Handler delayLet = new Handler();
-        delayLet.postDelayed(new Runnable()
+        new Handler().postDelayed(new Runnable()
         {
             @Override
             public void run()
